@@ -1,0 +1,6 @@
+package org.bukkit.inventory;
+
+/* Stand-in for Paper's (Bukkit's) API, not the real one: only what Beds calls, so it builds and runs here. */
+public abstract class InventoryView {
+    public abstract Inventory getTopInventory();
+}

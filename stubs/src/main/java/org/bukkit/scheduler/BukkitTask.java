@@ -1,0 +1,5 @@
+package org.bukkit.scheduler;
+
+/* Stand-in for Paper's (Bukkit's) API, not the real one: only what Beds calls, so it builds and runs here. */
+public interface BukkitTask {
+}
