@@ -207,7 +207,7 @@ public class BedsUI implements InventoryHolder, Listener {
             event.getWhoClicked().closeInventory();
         } else if(action.equals("remove")) {
             // This depends on pbs having been set when the menu was opened from a bed button.
-            beds.destroyBed((Player) event.getWhoClicked(), pbs.getBlockA(), true);
+            beds.destroyBed(pbs.getBlockA(), true);
             event.getWhoClicked().closeInventory();
         } else if (action.equals("bed")) {
             String bed = pdc.getOrDefault(BED, PersistentDataType.STRING, "none");
