@@ -58,7 +58,7 @@ public class Beds extends JavaPlugin {
             setupPermissions();
         }
         createConfig(); // Loads config file, creates if necessary.
-        if (this.getConfig().getBoolean("check_updates", true)) {
+        if (this.getConfig().getBoolean("check-updates", true)) {
         new UpdateChecker(this, 73019).getVersion(latest -> {
             // Any version string that differs, ignoring case, counts as an update, not only a
             // newer one. BedsListener reads hasUpdate on join.
@@ -390,6 +390,8 @@ public class Beds extends JavaPlugin {
             
             // Reloaded so the limit loop reads what was just saved.
             config.load(configFile);
+            // Emptied first, so a reload drops old group limits and picks up changed ones.
+            limitMap.clear();
             // Entries are "group:limit"; only groups known to the permission plugin are used.
             for (String limit : (List<String>) config.getList("bed-limits")) {
                 // Entries without exactly one colon are skipped; a non-numeric limit throws
@@ -401,10 +403,8 @@ public class Beds extends JavaPlugin {
                         if (perms.hasGroupSupport()) {
                             for (int i = 0; i < perms.getGroups().length; i++) {
                                 if (group.equalsIgnoreCase(perms.getGroups()[i])) {
-                                    // Stored under the permission plugin's spelling. putIfAbsent
-                                    // keeps the first value, and limitMap is only created in
-                                    // onEnable, so a reload cannot change a group's limit once
-                                    // set.
+                                    // Stored under the permission plugin's spelling; the first
+                                    // entry for a group wins.
                                     limitMap.putIfAbsent(perms.getGroups()[i], num);
                                 }
                             }
