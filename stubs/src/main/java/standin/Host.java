@@ -230,10 +230,10 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
      */
     public void exec(String line) {
         String[] a = line.trim().split("\\s+");
-        HostPlayer player = a.length > 1 ? players.computeIfAbsent(a[1], HostPlayer::new) : null;
         HostBlock block;
         switch (a[0]) {
         case "join":
+            HostPlayer player = player(a[1]);
             if (a.length > 2) {
                 player.locale = a[2].toLowerCase(Locale.ROOT);
             }
@@ -241,10 +241,10 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             callEvent(new PlayerJoinEvent(player));
             break;
         case "op":
-            player.op = true;
+            player(a[1]).op = true;
             break;
         case "perm":
-            player.permissions.add(a[2]);
+            player(a[1]).permissions.add(a[2]);
             break;
         case "group":
             groups.computeIfAbsent(a[1], k -> new LinkedHashSet<>()).add(a[2]);
@@ -257,6 +257,7 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             break;
         case "click":
             block = block(a, 2);
+            player = player(a[1]);
             player.location = block.getLocation().add(-0.5, 0, 0.5);
             callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block));
             break;
@@ -271,7 +272,7 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             block.clear();
             break;
         case "cmd":
-            CommandSender sender = a[1].equals("console") ? console : player;
+            CommandSender sender = a[1].equals("console") ? console : player(a[1]);
             PluginCommand command = plugin.getCommand(a[2]);
             if (command == null) {
                 sender.sendMessage("Unknown command.");
@@ -280,13 +281,14 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             }
             break;
         case "slot":
+            player = player(a[1]);
             if (player.open != null) {
                 ClickType click = a.length > 3 ? ClickType.SHIFT_RIGHT : ClickType.LEFT;
                 callEvent(new InventoryClickEvent(player.open, Integer.parseInt(a[2]), click, player));
             }
             break;
         case "close":
-            player.closeInventory();
+            player(a[1]).closeInventory();
             break;
         case "tick":
             for (long n = a.length > 1 ? Long.parseLong(a[1]) : 1; n > 0; n--) {
@@ -303,6 +305,10 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             out.println("Unknown line: " + line);
         }
         settle();
+    }
+
+    private HostPlayer player(String name) {
+        return players.computeIfAbsent(name, HostPlayer::new);
     }
 
     private HostBlock block(String[] a, int i) {
