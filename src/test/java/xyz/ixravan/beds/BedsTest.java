@@ -44,7 +44,6 @@ class BedsTest {
             host.stop();
         }
         host = new Host(new PrintStream(out, true, "UTF-8"), latest);
-        out.reset();
         host.load(new File("target/classes"), server.toFile());
         return run(lines);
     }
@@ -166,8 +165,8 @@ class BedsTest {
         start(null, "join alice");
         String bed = claim("alice", "world", 0);
         assertTrue(run("cmd alice beds").contains("sees \"Beds\" (54): 0 RED_BED \"" + bed + "\", 8 BARRIER \"CLOSE\""));
-        Inventory menu = openInventory();
         Player alice = Bukkit.getServer().getOnlinePlayers().iterator().next();
+        Inventory menu = alice.getOpenInventory().getTopInventory();
         InventoryClickEvent click = new InventoryClickEvent(menu, 20, ClickType.LEFT, alice);
         InventoryDragEvent drag = new InventoryDragEvent(menu);
         InventoryMoveItemEvent move = new InventoryMoveItemEvent(menu);
