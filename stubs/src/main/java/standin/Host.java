@@ -32,6 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -211,16 +212,27 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
 
     public void load(File source, File serverFolder) throws Exception {
         plugin = new JavaPluginLoader(this).loadPlugin(source, new File(serverFolder, "plugins"));
-        plugin.onEnable();
+        try {
+            plugin.onEnable();
+        } catch (RuntimeException e) {
+            // As Paper does: the error is logged and the plug-in disabled.
+            Logger.getLogger("Server").log(Level.SEVERE, "Error occurred while enabling " + plugin.getName(), e);
+            disable();
+        }
         settle();
     }
 
-    public void stop() {
+    private void disable() {
         if (plugin != null) {
             plugin.onDisable();
         }
         plugin = null;
         HandlerList.unregisterAll();
+        timers.clear();
+    }
+
+    public void stop() {
+        disable();
         async.shutdown();
         updates.stop(0);
     }
@@ -263,17 +275,23 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             break;
         case "break":
             block = block(a, 2);
-            callEvent(new BlockBreakEvent(block));
-            block.clear();
+            BlockBreakEvent broken = new BlockBreakEvent(block);
+            callEvent(broken);
+            if (!broken.isCancelled()) {
+                block.clear();
+            }
             break;
         case "destroy":
             block = block(a, 1);
-            callEvent(new BlockDestroyEvent(block));
-            block.clear();
+            BlockDestroyEvent destroyed = new BlockDestroyEvent(block);
+            callEvent(destroyed);
+            if (!destroyed.isCancelled()) {
+                block.clear();
+            }
             break;
         case "cmd":
             CommandSender sender = a[1].equals("console") ? console : player(a[1]);
-            PluginCommand command = plugin.getCommand(a[2]);
+            PluginCommand command = plugin == null ? null : plugin.getCommand(a[2]);
             if (command == null) {
                 sender.sendMessage("Unknown command.");
             } else {

@@ -52,7 +52,9 @@ public class HandlerList {
         }
         for (Object[] h : copy) {
             Method method = (Method) h[1];
-            if (method.getParameterTypes()[0].isInstance(event)) {
+            boolean skip = method.getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable
+                    && ((Cancellable) event).isCancelled();
+            if (method.getParameterTypes()[0].isInstance(event) && !skip) {
                 try {
                     method.invoke(h[0], event);
                 } catch (IllegalAccessException | InvocationTargetException e) {
