@@ -91,14 +91,15 @@ public abstract class Menu
   }
   
   /**
-   * Click events are routed by the holder's menu type; UI holders must be UIMenu and crafting
+   * Each registered menu routes only the events of its own inventory, so a click runs once however
+   * many menus are open. Click events are routed by the holder's menu type; UI holders must be UIMenu and crafting
    * holders CraftingMenu, or the cast fails.
    */
   @EventHandler
   public void onInventoryClick(InventoryClickEvent e) {
     Inventory inv = e.getInventory();
     if (inv != null) {
-      if (inv.getHolder() instanceof Menu) {
+      if (this.equals(inv.getHolder())) {
         if (((Menu)inv.getHolder()).getType().equals(MenuType.UI)) {
           ((UIMenu)inv.getHolder()).onUiClickEvent(e);
           return;
@@ -112,7 +113,7 @@ public abstract class Menu
       inv = e.getClickedInventory();
       if (inv == null)
         return; 
-      if (inv.getHolder() instanceof Menu) {
+      if (this.equals(inv.getHolder())) {
         if (((Menu)inv.getHolder()).getType().equals(MenuType.UI)) {
           ((UIMenu)inv.getHolder()).onUiClickEvent(e);
           return;
@@ -130,7 +131,7 @@ public abstract class Menu
     Inventory inv = e.getInventory();
     if (inv == null)
       return; 
-    if (inv.getHolder() instanceof Menu) {
+    if (this.equals(inv.getHolder())) {
       if (((Menu)inv.getHolder()).getType().equals(MenuType.UI)) {
         ((UIMenu)inv.getHolder()).onUiDragEvent(e);
         return;
