@@ -162,7 +162,7 @@ public class BedsUI implements InventoryHolder, Listener {
     public void onInventoryClose(InventoryCloseEvent event) {
         // Only the instance that owns the closed inventory unregisters. Other open BedsUI
         // listeners stay active.
-        if(event.getInventory() != null && event.getInventory().getHolder().equals(this)) {
+        if(event.getInventory() != null && this.equals(event.getInventory().getHolder())) {
             HandlerList.getHandlerLists().forEach(handler -> handler.unregister(this));
         }
     }
@@ -189,9 +189,9 @@ public class BedsUI implements InventoryHolder, Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         Inventory inv = event.getClickedInventory();
-        // Clicks are denied only inside a BedsUI inventory, so items cannot be taken out. Clicks
-        // in the player's own inventory return early and never reach the action handling.
-        if(inv != null && inv.getHolder() instanceof BedsUI) {
+        // Each listener handles clicks only inside its own inventory, so items cannot be taken out
+        // and a click runs once. Other clicks return early and never reach the action handling.
+        if(inv != null && this.equals(inv.getHolder())) {
             // Process clicks
             event.setResult(Event.Result.DENY);
         } else return;
@@ -213,14 +213,12 @@ public class BedsUI implements InventoryHolder, Listener {
             String bed = pdc.getOrDefault(BED, PersistentDataType.STRING, "none");
 
             for (PlayerBedSpawn p: beds.getBedSpawns((Player) event.getWhoClicked())) {
-                // pbs is set for every bed visited, including ones skipped for cooldown. After the
-                // loop it holds the matched bed, or the last one visited if none matched.
-                pbs = p;
-                // Cooldown check
-                if (event.getWhoClicked().getCooldown(pbs.getBed()) >= 1) continue;
-
                 if(bed.equals(p.getUuid().toString())) {
+                    // pbs is set only for the matched bed.
+                    pbs = p;
                     if(event.getClick().equals(ClickType.SHIFT_RIGHT)) {
+                        // Cooldown check: only the teleport waits for it.
+                        if (event.getWhoClicked().getCooldown(pbs.getBed()) >= 1) break;
                         // The config value is in seconds and the cooldown is in ticks, so 5
                         // seconds becomes 100 ticks. A missing key gives 0, which sets no
                         // cooldown.
