@@ -89,8 +89,8 @@ public class Beds extends JavaPlugin {
         // The file is rebuilt from allBeds alone, so any bed not in the list is dropped from
         // beds.yml. Same layout as DataRunnable and loadBeds.
         ConfigurationSection x = tosave.createSection("beds");
-        // allBeds is null if the plugin is disabled before loadBeds ran; beds.yml is then left
-        // untouched.
+        // allBeds is null if the plugin is disabled before loadBeds ran or when it failed; beds.yml
+        // is then left untouched.
         if (allBeds != null) {
             getAllBeds().forEach(b -> {
                 ConfigurationSection y = x.createSection(b.getUuid().toString());
@@ -273,7 +273,7 @@ public class Beds extends JavaPlugin {
                     Location blockB = x.getLocation("blockb");
                     String owner = x.getString("playeruuid");
                     // Section keys must be UUID strings; anything else throws
-                    // IllegalArgumentException, which is not caught here.
+                    // IllegalArgumentException, which fails the load below.
                     UUID bedUuid = UUID.fromString(key);
                     String name = x.getString("name");
                     PlayerBedSpawn pbs = new PlayerBedSpawn(this, name, bedUuid, x.getString("material"), owner, blockA,
@@ -286,10 +286,11 @@ public class Beds extends JavaPlugin {
                     bedMap.get(owner).add(pbs);
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (InvalidConfigurationException e) {
-            e.printStackTrace();
+        } catch (IOException | InvalidConfigurationException | RuntimeException e) {
+            // A beds.yml that cannot be read is never overwritten: enabling fails here, before
+            // the save timer starts, and onDisable finds no list to save.
+            allBeds = null;
+            throw new IllegalStateException("Could not load " + bedsFile, e);
         }
         // Each call starts another periodic save timer.
         new DataRunnable(this);
