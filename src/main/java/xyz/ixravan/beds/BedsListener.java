@@ -88,7 +88,7 @@ public class BedsListener implements Listener {
      * Handles Paper's BlockDestroyEvent for beds.
      */
     
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockDestroy(BlockDestroyEvent e) {
         if (e.getBlock().getBlockData() instanceof Bed) {
             // The block is already being destroyed, so it is not broken again.
@@ -100,7 +100,7 @@ public class BedsListener implements Listener {
      * Handles a bed being broken by a player.
      */
     
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         if (e.getBlock().getBlockData() instanceof Bed) {
             beds.getLogger().info("BlockBreakEvent - " + e.getBlock().getType().name());
