@@ -1,6 +1,7 @@
 package xyz.ixravan.beds;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Random;
 import java.util.UUID;
 
@@ -102,9 +103,9 @@ public class PlayerBedSpawn {
 			}
 		}
 		
-		// Recurses until the name is unused; with many beds per player this may take several
-		// tries.
-		return (useName) ? gen : this.generateName();
+		// Recurses until the name is unused; once the player has a bed for every word pair, no
+		// name is free and the generated one is used again.
+		return (useName || s.size() >= new HashSet<>(array1).size() * new HashSet<>(array2).size()) ? gen : this.generateName();
 	}
 	
 	public String getPlayerUUID() {
