@@ -87,31 +87,30 @@ public class MessageHandler {
 			
 			try {
 				l.load(lang);
-				
-				// Each key falls back to its English default when the file leaves it out, so every
-				// map always holds all keys.
-				messages.put("set-bed-name", l.getString("set-bed-name", "Set bed name to %bedname%."));
-				messages.put("no-permission", l.getString("no-permission", "Sorry, you don't have permission to perform this command."));
-				messages.put("reloaded-config", l.getString("reloaded-config", "Beds config.yml reloaded."));
-				messages.put("bed-already-used", l.getString("bed-already-used", "This bed is already used!"));
-				messages.put("bed-limit-reached", l.getString("bed-limit-reached", "Bed limit reached!"));
-				messages.put("bed-created", l.getString("bed-created", "Created bed  %bedname%.\nTo change the name, use /beds setname %bedname% NewName"));
-				messages.put("bed-destroyed", l.getString("bed-destroyed", "%bedname% was destroyed!"));
-				messages.put("rename-exists", l.getString("rename-exists", "%bedname% already exists!"));
-				messages.put("bed-setname", l.getString("bed-setname", "Set bed name to %bedname%"));
-				messages.put("no-bed-nether", l.getString("bed-setname", "Set bed name to %bedname%"));
-				messages.put("no-bed-end", l.getString("bed-setname", "Set bed name to %bedname%"));
-				messages.put("menu-close", l.getString("menu-close", "CLOSE"));
-				messages.put("menu-tp", l.getString("menu-tp", "GOTO BED"));
-				messages.put("menu-up", l.getString("menu-up", "UP LEVEL"));
-				messages.put("menu-next", l.getString("menu-next", "NEXT PAGE"));
-				messages.put("menu-remove", l.getString("menu-remove", "REMOVE BED"));
 			} catch (IOException | InvalidConfigurationException e) {
 				e.printStackTrace();
 			}
 			
-			// A file that fails to parse still adds a map, empty, so lookups for that locale
-			// return null per key.
+			// Each key falls back to its English default when the file leaves it out, so every
+			// map always holds all keys.
+			messages.put("set-bed-name", l.getString("set-bed-name", "Set bed name to %bedname%."));
+			messages.put("no-permission", l.getString("no-permission", "Sorry, you don't have permission to perform this command."));
+			messages.put("reloaded-config", l.getString("reloaded-config", "Beds config.yml reloaded."));
+			messages.put("bed-already-used", l.getString("bed-already-used", "This bed is already used!"));
+			messages.put("bed-limit-reached", l.getString("bed-limit-reached", "Bed limit reached!"));
+			messages.put("bed-created", l.getString("bed-created", "Created bed  %bedname%.\nTo change the name, use /beds setname %bedname% NewName"));
+			messages.put("bed-destroyed", l.getString("bed-destroyed", "%bedname% was destroyed!"));
+			messages.put("rename-exists", l.getString("rename-exists", "%bedname% already exists!"));
+			messages.put("bed-setname", l.getString("bed-setname", "Set bed name to %bedname%"));
+			messages.put("no-bed-nether", l.getString("no-bed-nether", "You can't set a bed spawn in the nether."));
+			messages.put("no-bed-end", l.getString("no-bed-end", "You can't set a bed spawn in the end."));
+			messages.put("menu-close", l.getString("menu-close", "CLOSE"));
+			messages.put("menu-tp", l.getString("menu-tp", "GOTO BED"));
+			messages.put("menu-up", l.getString("menu-up", "UP LEVEL"));
+			messages.put("menu-next", l.getString("menu-next", "NEXT PAGE"));
+			messages.put("menu-remove", l.getString("menu-remove", "REMOVE BED"));
+			
+			// A file that fails to parse still adds a map, of the English defaults.
 			this.locales.put(locale, messages);
 		}
 		
