@@ -16,9 +16,15 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.destroystokyo.paper.event.block.BlockDestroyEvent;
+
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
@@ -116,6 +122,10 @@ class BedsTest {
         for (int x = 2; x < 200; x += 2) {
             assertTrue(names.add(claim("alice", "world", x)));
         }
+        write("config.yml", "max-beds: 2\nuse-custom-names: true\nbed-names-1: [Red]\nbed-names-2: [Stone]\n");
+        start(null, "join bob");
+        assertEquals("RedStone", claim("bob", "world", 300));
+        assertEquals("RedStone", claim("bob", "world", 302));
     }
 
     @Test
@@ -158,6 +168,27 @@ class BedsTest {
         assertFalse(run("break bob world 4 64 -1").contains(third + " was"));
         run("tick 60");
         assertFalse(read("beds.yml").contains(third));
+        host.stop();
+        host = new Host(new PrintStream(out, true, "UTF-8"), null);
+        HandlerList.register(new Protection());
+        host.load(new File("target/classes"), server.toFile());
+        run("join bob");
+        String kept = claim("bob", "world", 10);
+        assertFalse(run("break bob world 10 64 0", "destroy world 10 64 -1", "tick 60").contains("was destroyed"));
+        assertTrue(read("beds.yml").contains(kept));
+    }
+
+    /** A protection plug-in, loaded before Beds, that cancels every break and destruction. */
+    public static class Protection implements Listener {
+        @EventHandler
+        public void onBreak(BlockBreakEvent e) {
+            e.setCancelled(true);
+        }
+
+        @EventHandler
+        public void onDestroy(BlockDestroyEvent e) {
+            e.setCancelled(true);
+        }
     }
 
     @Test
@@ -179,7 +210,7 @@ class BedsTest {
     @Test
     void bedsMenuPagesPastFiftyTwoBedsAndWraps() throws Exception {
         write("config.yml", "max-beds: 60\n");
-        start(null, "join alice");
+        start(null, "join alice", "join bob", "cmd bob beds");
         for (int x = 0; x < 104; x += 2) {
             claim("alice", "world", x);
         }
@@ -245,6 +276,10 @@ class BedsTest {
         assertTrue(run("click alice world 0 64 -1").contains("[alice] Home"));
         host.stop();
         assertEquals(saved.replaceAll("[0-9a-f-]{36}:", ""), read("beds.yml").replaceAll("[0-9a-f-]{36}:", ""));
+        write("beds.yml", saved + "  broken: [\n");
+        start(null, "tick 100");
+        host.stop();
+        assertEquals(saved + "  broken: [\n", read("beds.yml"));
     }
 
     @Test
