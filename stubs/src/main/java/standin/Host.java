@@ -57,6 +57,7 @@ import org.bukkit.block.data.type.Bed;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
@@ -275,19 +276,11 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             break;
         case "break":
             block = block(a, 2);
-            BlockBreakEvent broken = new BlockBreakEvent(block);
-            callEvent(broken);
-            if (!broken.isCancelled()) {
-                block.clear();
-            }
+            clearUnlessCancelled(new BlockBreakEvent(block), block);
             break;
         case "destroy":
             block = block(a, 1);
-            BlockDestroyEvent destroyed = new BlockDestroyEvent(block);
-            callEvent(destroyed);
-            if (!destroyed.isCancelled()) {
-                block.clear();
-            }
+            clearUnlessCancelled(new BlockDestroyEvent(block), block);
             break;
         case "cmd":
             CommandSender sender = a[1].equals("console") ? console : player(a[1]);
@@ -323,6 +316,16 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
             out.println("Unknown line: " + line);
         }
         settle();
+    }
+
+    /**
+     * Calls a break or destroy event; the block turns to air unless a handler cancelled it.
+     */
+    private <E extends Event & Cancellable> void clearUnlessCancelled(E event, HostBlock block) {
+        callEvent(event);
+        if (!event.isCancelled()) {
+            block.clear();
+        }
     }
 
     private HostPlayer player(String name) {
