@@ -59,7 +59,7 @@ public class BedMenu extends UIMenu {
         
         this.pbs = pbs;
         //Sets up the bed menu layout
-        Inventory inventory = Bukkit.createInventory(this, 9*3, pbs.getName()+" Menu");
+        Inventory inventory = Bukkit.createInventory(this, getMinInventorySize(), pbs.getName()+" Menu");
         inventory.clear();
 
         inventory.setItem(8, close_button);

@@ -39,8 +39,7 @@ public class MainMenu extends UIMenu {
 
   public MainMenu(Beds beds, Player player) {
     super(beds, player);
-    ItemMeta meta;
-    meta = Bukkit.getItemFactory().getItemMeta(this.close_button.getType());
+    ItemMeta meta = Bukkit.getItemFactory().getItemMeta(this.close_button.getType());
     meta.setDisplayName(ChatColor.DARK_RED + getBeds().getMessageHandler().getMessages(player).get("menu-close"));
     meta.getPersistentDataContainer().set(ACTION, PersistentDataType.STRING, "close");
     this.close_button.setItemMeta(meta);
@@ -60,7 +59,7 @@ public class MainMenu extends UIMenu {
   public Inventory getMainMenu(int page) {
     this.page = page;
     LinkedHashMap<Integer, List<PlayerBedSpawn>> pages = getAllPages();
-    Inventory inventory = Bukkit.createInventory(this, 54, "Beds");
+    Inventory inventory = Bukkit.createInventory(this, getMaxInventorySize(), "Beds");
     // A page number not in the map returns an empty 54-slot inventory with no buttons.
     if (pages.keySet().contains(page)) {
       List<PlayerBedSpawn> options = pages.getOrDefault(page, new ArrayList<>());
@@ -99,40 +98,40 @@ public class MainMenu extends UIMenu {
     LinkedHashMap <Integer, List <PlayerBedSpawn>> map = new LinkedHashMap<>();
     // The bed map is keyed by the lower-cased player UUID string, so lookups must use the same
     // form.
-    Object[] arrary = getBeds().getBedMap().getOrDefault(this.getPlayer().getUniqueId().toString().toLowerCase(), new ArrayList<>()).toArray();
+    Object[] bedArray = getBeds().getBedMap().getOrDefault(this.getPlayer().getUniqueId().toString().toLowerCase(), new ArrayList<>()).toArray();
     int pages = 0;
     List <PlayerBedSpawn> pageList = new ArrayList<>();
-    if (arrary.length == 0) {
+    if (bedArray.length == 0) {
       map.put(0, pageList);
       return map;
     }
     // Every branch up to 52 beds yields one page; only larger counts are split.
-    if (arrary.length <= 25) {
+    if (bedArray.length <= 25) {
       pages = 1;
-    } else if (arrary.length <= 34) {
+    } else if (bedArray.length <= 34) {
       pages = 1;
-    } else if (arrary.length <= 43) {
+    } else if (bedArray.length <= 43) {
       pages = 1;
-    } else if (arrary.length <= 52) {
+    } else if (bedArray.length <= 52) {
       pages = 1;
     } else {
       // Pages are 52 beds each, one per free slot; 53 beds gives ceil(53 / 52) = 2 pages.
-      pages = (int)Math.ceil((double)arrary.length / 52.0D);
+      pages = (int)Math.ceil(bedArray.length / 52.0D);
     }
     int last = 0;
     if (pages == 1) {
-      for (int j = 0; j < arrary.length; j++)
-        pageList.add((PlayerBedSpawn)arrary[last ++]); 
-      map.put(Integer.valueOf(0), pageList);
+      for (int j = 0; j < bedArray.length; j++)
+        pageList.add((PlayerBedSpawn)bedArray[last ++]); 
+      map.put(0, pageList);
       return map;
     }
     int chunkCount = 52;
-    for (int i = 0; i < arrary.length; i += chunkCount) {
-      Object[] newArrary = Arrays.copyOfRange(arrary, i, Math.min(arrary.length, i + chunkCount));
+    for (int i = 0; i < bedArray.length; i += chunkCount) {
+      Object[] pageArray = Arrays.copyOfRange(bedArray, i, Math.min(bedArray.length, i + chunkCount));
       pageList = new ArrayList<>();
-      for (int j = 0; j < newArrary.length; j++)
-        pageList.add((PlayerBedSpawn)newArrary[j]); 
-      map.put(Integer.valueOf(last ++), pageList);
+      for (int j = 0; j < pageArray.length; j++)
+        pageList.add((PlayerBedSpawn)pageArray[j]); 
+      map.put(last ++, pageList);
     } 
     return map;
   }
