@@ -27,11 +27,11 @@ public class PlayerBedSpawn {
 	 * Used for a newly placed bed: gets a fresh random id and a generated name; owner id is
 	 * lowercased to match bed map keys.
 	 */
-	public PlayerBedSpawn(Beds beds, String bed, String uuid, Location a, Location b) {
+	public PlayerBedSpawn(Beds beds, String bed, String playerUUID, Location blockA, Location blockB) {
 		this.beds = beds;
-		this.playerUUID = uuid.toLowerCase();
-		this.blockA = a;
-		this.blockB = b;
+		this.playerUUID = playerUUID.toLowerCase();
+		this.blockA = blockA;
+		this.blockB = blockB;
 		this.uuid = UUID.randomUUID();
 		this.name = generateName();
 		this.bed = bed;
@@ -88,24 +88,24 @@ public class PlayerBedSpawn {
 			}
 		}
 		
-		Random ran = new Random();
+		Random random = new Random();
 		
-		String gen = array1.get(ran.nextInt(array1.size()))+array2.get(ran.nextInt(array2.size()));
+		String gen = array1.get(random.nextInt(array1.size()))+array2.get(random.nextInt(array2.size()));
 		
 		boolean useName = true;
 		
-		ArrayList<PlayerBedSpawn> s = beds.getBedMap().getOrDefault(this.getPlayerUUID(), new ArrayList<PlayerBedSpawn>());
+		ArrayList<PlayerBedSpawn> playerBeds = beds.getBedMap().getOrDefault(this.getPlayerUUID(), new ArrayList<PlayerBedSpawn>());
 		
 		// Regenerate if the player already owns a bed with this name
-		for(int i = 0; i < s.size(); i++) {
-			if(s.get(i).getName().equals(gen)) {
+		for(int i = 0; i < playerBeds.size(); i++) {
+			if(playerBeds.get(i).getName().equals(gen)) {
 				useName = false;
 			}
 		}
 		
 		// Recurses until the name is unused; once the player has a bed for every word pair, no
 		// name is free and the generated one is used again.
-		return (useName || s.size() >= new HashSet<>(array1).size() * new HashSet<>(array2).size()) ? gen : this.generateName();
+		return (useName || playerBeds.size() >= new HashSet<>(array1).size() * new HashSet<>(array2).size()) ? gen : this.generateName();
 	}
 	
 	public String getPlayerUUID() {
