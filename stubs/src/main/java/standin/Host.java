@@ -626,11 +626,6 @@ public class Host implements Server, PluginManager, ServicesManager, BukkitSched
         }
 
         @Override
-        public Player getPlayer() {
-            return online ? this : null;
-        }
-
-        @Override
         public String getLocale() {
             return locale;
         }

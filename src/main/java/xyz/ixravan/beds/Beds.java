@@ -88,17 +88,17 @@ public class Beds extends JavaPlugin {
         YamlConfiguration tosave = new YamlConfiguration();
         // The file is rebuilt from allBeds alone, so any bed not in the list is dropped from
         // beds.yml. Same layout as DataRunnable and loadBeds.
-        ConfigurationSection x = tosave.createSection("beds");
+        ConfigurationSection bedsSection = tosave.createSection("beds");
         // allBeds is null if the plugin is disabled before loadBeds ran or when it failed; beds.yml
         // is then left untouched.
         if (allBeds != null) {
             getAllBeds().forEach(b -> {
-                ConfigurationSection y = x.createSection(b.getUuid().toString());
-                y.set("name", b.getName());
-                y.set("playeruuid", b.getPlayerUUID());
-                y.set("material", b.getBed().name());
-                y.set("blocka", b.getBlockA());
-                y.set("blockb", b.getBlockB());
+                ConfigurationSection bedSection = bedsSection.createSection(b.getUuid().toString());
+                bedSection.set("name", b.getName());
+                bedSection.set("playeruuid", b.getPlayerUUID());
+                bedSection.set("material", b.getBed().name());
+                bedSection.set("blocka", b.getBlockA());
+                bedSection.set("blockb", b.getBlockB());
             });
             try {
                 tosave.save(getBedsFile());
@@ -218,7 +218,7 @@ public class Beds extends JavaPlugin {
 
         if (perms != null) {
             // Groups are looked up for the world the player is in now.
-            for (String g : perms.getPlayerGroups(player.getWorld().getName(), player.getPlayer())) {
+            for (String g : perms.getPlayerGroups(player.getWorld().getName(), player)) {
                 if (limitMap.containsKey(g)) {
                     int nmax = limitMap.getOrDefault(g, 0);
                     if (nmax > max) {
@@ -265,18 +265,18 @@ public class Beds extends JavaPlugin {
         bedsConfig = new YamlConfiguration();
         try {
             bedsConfig.load(bedsFile);
-            ConfigurationSection b = bedsConfig.getConfigurationSection("beds");
-            if (b != null) {
-                for (String key : b.getKeys(false)) {
-                    ConfigurationSection x = b.getConfigurationSection(key);
-                    Location blockA = x.getLocation("blocka");
-                    Location blockB = x.getLocation("blockb");
-                    String owner = x.getString("playeruuid");
+            ConfigurationSection bedsSection = bedsConfig.getConfigurationSection("beds");
+            if (bedsSection != null) {
+                for (String key : bedsSection.getKeys(false)) {
+                    ConfigurationSection bedSection = bedsSection.getConfigurationSection(key);
+                    Location blockA = bedSection.getLocation("blocka");
+                    Location blockB = bedSection.getLocation("blockb");
+                    String owner = bedSection.getString("playeruuid");
                     // Section keys must be UUID strings; anything else throws
                     // IllegalArgumentException, which fails the load below.
                     UUID bedUuid = UUID.fromString(key);
-                    String name = x.getString("name");
-                    PlayerBedSpawn pbs = new PlayerBedSpawn(this, name, bedUuid, x.getString("material"), owner, blockA,
+                    String name = bedSection.getString("name");
+                    PlayerBedSpawn pbs = new PlayerBedSpawn(this, name, bedUuid, bedSection.getString("material"), owner, blockA,
                             blockB);
                     allBeds.add(pbs);
                     // Keys are taken as stored in beds.yml, not lowercased.
@@ -399,7 +399,7 @@ public class Beds extends JavaPlugin {
                 // NumberFormatException, which is not caught.
                 if (limit.split(":").length == 2) {
                     String group = limit.split(":")[0];
-                    int num = Integer.valueOf(limit.split(":")[1]).intValue();
+                    int num = Integer.parseInt(limit.split(":")[1]);
                     if (perms != null) {
                         if (perms.hasGroupSupport()) {
                             for (int i = 0; i < perms.getGroups().length; i++) {

@@ -21,20 +21,20 @@ public class DataRunnable extends BukkitRunnable {
 	public void run() {
 		YamlConfiguration tosave = new YamlConfiguration();
 
-		ConfigurationSection x = tosave.createSection("beds");
+		ConfigurationSection bedsSection = tosave.createSection("beds");
 
 		for (int i = 0; i < beds.getAllBeds().size(); i++) {
 			PlayerBedSpawn pbs = beds.getAllBeds().get(i);
-			ConfigurationSection y = x.createSection(pbs.getUuid().toString());
-			y.set("name", pbs.getName());
-			y.set("playeruuid", pbs.getPlayerUUID());
+			ConfigurationSection bedSection = bedsSection.createSection(pbs.getUuid().toString());
+			bedSection.set("name", pbs.getName());
+			bedSection.set("playeruuid", pbs.getPlayerUUID());
 			// A bed with no material is written with only name and owner, and its name is logged.
 			if (pbs.getBed() == null) {
 				beds.getLogger().info(pbs.getName());
 			} else {
-				y.set("material", pbs.getBed().name());
-				y.set("blocka", pbs.getBlockA());
-				y.set("blockb", pbs.getBlockB());
+				bedSection.set("material", pbs.getBed().name());
+				bedSection.set("blocka", pbs.getBlockA());
+				bedSection.set("blockb", pbs.getBlockB());
 			}
 		}
 
