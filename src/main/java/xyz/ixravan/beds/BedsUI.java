@@ -124,11 +124,10 @@ public class BedsUI implements InventoryHolder, Listener {
         if (beds.getBedMap().containsKey(player.getUniqueId().toString().toLowerCase())) {
             size = beds.getBedMap().get(player.getUniqueId().toString().toLowerCase()).size();
         }
-        double sizeDouble = Double.valueOf(size);
         // Rows are sized for the bed buttons plus the close button plus one spare slot, rounded up
         // to whole rows. For example, 7 beds gives ceil(9/9)=1 row of 9 slots, and 8 beds gives
         // ceil(10/9)=2 rows of 18 slots.
-        inventory = Bukkit.createInventory(this, (int)(Math.round(Math.ceil((sizeDouble+2)/9)))*9, "Beds Menu");
+        inventory = Bukkit.createInventory(this, (int)Math.ceil((size+2)/9.0)*9, "Beds Menu");
         inventory.clear();
 
         inventory.setItem(8, close_button);
@@ -170,8 +169,7 @@ public class BedsUI implements InventoryHolder, Listener {
     @EventHandler
     public void onInventoryMoveItem(InventoryMoveItemEvent event) {
         // Hopper-style transfers into any BedsUI inventory are cancelled.
-        if(event.getDestination() != null && event.getDestination() != null
-                && event.getDestination().getHolder() instanceof BedsUI) {
+        if(event.getDestination() != null && event.getDestination().getHolder() instanceof BedsUI) {
             // Block item movement into the menu
             event.setCancelled(true);
         }

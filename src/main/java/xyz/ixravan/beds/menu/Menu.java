@@ -71,8 +71,7 @@ public abstract class Menu
   
   @EventHandler
   public void onInventoryMoveItem(InventoryMoveItemEvent e) {
-    if (e.getDestination() == null || 
-      e.getDestination() == null)
+    if (e.getDestination() == null)
       return; 
     // Blocks hoppers and similar transfers from moving items into any menu inventory.
     if (e.getDestination().getHolder() instanceof Menu) {
